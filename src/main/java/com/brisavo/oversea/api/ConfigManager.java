@@ -123,6 +123,7 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback{
 					}
 					SDKGamesManager.getInstance().setIsAbroad(isAbroad);
 					SDKGamesManager.getInstance().setThirdArr(thirdNames);
+					customerPhone = jsonObject.getJSONObject("data").optString("customerPhone");
 					SDKGamesManager.getInstance().getmHandler().sendEmptyMessage(11);
 				}else{
 					if(SDKGamesManager.sdkCallbacks != null){

@@ -1,0 +1,4 @@
+package com.brisavo.oversea.bean.param;
+
+public class ProductInfoBean {
+}

@@ -1,0 +1,7 @@
+package com.brisavo.oversea.callbacK;
+
+public interface GameBindZoneCallBack {
+    void bindSuccess();
+
+    void bindFail();
+}

@@ -1,0 +1,7 @@
+package com.brisavo.oversea.callbacK;
+
+public interface LogoutCallBack {
+    void logoutSuccess();
+
+    void logoutFail();
+}

@@ -1,0 +1,7 @@
+package com.brisavo.oversea.callbacK;
+
+public interface SwitchCallback {
+    void switchSuccess();
+
+    void switchFail();
+}

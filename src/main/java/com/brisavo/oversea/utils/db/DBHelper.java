@@ -1,0 +1,4 @@
+package com.brisavo.oversea.utils.db;
+
+public class DBHelper {
+}
