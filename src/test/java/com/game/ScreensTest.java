@@ -39,6 +39,7 @@ public class ScreensTest extends SdkTestBase {
         assertEquals(strings("customer_question_type")[1], types.getAdapter().getItem(1));
         assertEquals(strings("customer_question")[0], questions.getAdapter().getItem(0));
         types.performItemClick(null, 1, 1);
+        assertTrue(types.getAdapter().getView(1, null, types).isActivated());
         questions.performItemClick(null, 2, 2);
         assertEquals(View.VISIBLE, view(dialog, "layout_answer_list").getVisibility());
         assertEquals(strings("customer_question_pay_type")[2], text(dialog, "question_tx"));

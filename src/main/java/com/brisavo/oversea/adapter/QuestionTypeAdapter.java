@@ -26,7 +26,7 @@ public class QuestionTypeAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        view.setSelected(position == selectedPosition);
+        view.setActivated(position == selectedPosition);
         return view;
     }
 }
