@@ -124,7 +124,7 @@ public final class SdkServer {
                 need(f, "userId", "serverId", "roleId");
                 copy(f, data, "userId", "serverId", "roleId");
             } else if (path.equals("user/submitGameUserInfo")) {
-                need(f, "membeId", "roleId");
+                need(f, "memberId", "roleId");
                 copy(f, data, "roleId", "roleLevel", "serviceTime");
             } else if (path.equals("order/payConfig")) {
                 copy(f, data, "advChannel").put("channels", new JSONArray(PAY_CHANNELS));

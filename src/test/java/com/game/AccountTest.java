@@ -158,7 +158,7 @@ public class AccountTest extends SdkTestBase {
         String userId = String.valueOf(SDKGamesManager.getInstance().getUserInfo().getUserId());
         helper.upload(ROLE, 3);
         waitFor(() -> SdkServer.lastRequest("user/submitGameUserInfo") != null
-                && userId.equals(SdkServer.lastRequest("user/submitGameUserInfo").get("membeId")));
+                && userId.equals(SdkServer.lastRequest("user/submitGameUserInfo").get("memberId")));
         Map<String, String> role = SdkServer.lastRequest("user/submitGameUserInfo");
         assertEquals(Arrays.asList("r7", "Ann", "8", "s3", "East", "120", "Owls", "1"), Arrays.asList(role.get("roleId"),
                 role.get("roleName"), role.get("roleLevel"), role.get("regionId"), role.get("regionName"),

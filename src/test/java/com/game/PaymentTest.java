@@ -95,7 +95,7 @@ public class PaymentTest extends SdkTestBase {
         OrderManager orders = SDKGamesManager.getInstance().getOrderManager();
         orders.cardPayByWebView(userId, payParams(), 15);
         waitFor(() -> shadowOf(helper).peekNextStartedActivity() != null);
-        orders.querryPrderInfo(orderId);
+        orders.queryOrderInfo(orderId);
         assertEquals("unpaid", finished(22).getString("status"));
         orders.orderList(userId, 1);
         assertEquals(orderId, finished(8).getJSONArray("orders").getJSONObject(0).getString("gameOrderId"));
@@ -106,7 +106,7 @@ public class PaymentTest extends SdkTestBase {
     @Test
     public void unknownOrderGivesTheListenerTheServersFault() throws Exception {
         SDKGamesManager.addSDKListener(listener());
-        SDKGamesManager.getInstance().getOrderManager().querryPrderInfo(orderId);
+        SDKGamesManager.getInstance().getOrderManager().queryOrderInfo(orderId);
         waitFor(() -> !heard.isEmpty());
         assertEquals("fault 22 " + ResourceUtil.getStringId(helper, "error_order_not_exist"), heard.get(0));
     }

@@ -90,7 +90,7 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback{
 				HttpConnectionUtil.HttpMethod.POST, null, this);
 	}
 	/** 谷歌支付成功之前 生成订单*/
-	public void creatPayByGoogle(int userId,PayParamBean payBean){
+	public void createPayByGoogle(int userId,PayParamBean payBean){
 		operator = 46;
 		StringBuffer strBuf = new StringBuffer(gameBean.getUrl()).append("order/create");
 		Map<String,Object> map = new HashMap<String,Object>();
@@ -174,7 +174,7 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback{
 		HttpConnectionUtil.asyncConnect(strBuf.toString(), map, HttpConnectionUtil.HttpMethod.POST, null, this);
 	}
 	/** 查订单*/
-	public void querryPrderInfo(String orderId){
+	public void queryOrderInfo(String orderId){
 		operator = 22;
 		StringBuffer strBuf = new StringBuffer(gameBean.getUrl()).append("order/queryOrderInfo");
 		Map<String,Object> map = new HashMap<String, Object>();

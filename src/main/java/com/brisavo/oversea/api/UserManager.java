@@ -102,10 +102,10 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback{
 	}
 
 	/**上传角色信息*/
-	public void submitGameUserInfo(String membeId, String roleId, String roleName, String roleLevel,
+	public void submitGameUserInfo(String memberId, String roleId, String roleName, String roleLevel,
 			String regionId, String regionName, String amount, String partyName, int serviceTime) {
 		Map<String,Object> map = new HashMap<String, Object>();
-		map.put("membeId", membeId);
+		map.put("memberId", memberId);
 		map.put("roleId", roleId);
 		map.put("roleName", roleName);
 		map.put("roleLevel", roleLevel);
@@ -114,7 +114,7 @@ public class UserManager implements HttpConnectionUtil.HttpConnectionCallback{
 		map.put("amount", amount);
 		map.put("partyName", partyName);
 		map.put("serviceTime", serviceTime);
-		post(SUBMIT_USER_INFO, "user/submitGameUserInfo", map, new StringBuffer().append(membeId).append(roleId).append(serviceTime));
+		post(SUBMIT_USER_INFO, "user/submitGameUserInfo", map, new StringBuffer().append(memberId).append(roleId).append(serviceTime));
 	}
 
 	/**签名: MD5(appId + the request's own fields + appKey)*/

@@ -51,8 +51,8 @@ public class ZGamesSDKApi {
 	public static void submitGameUserInfo(GameBindZoneCallBack callBack, String roleId, String roleName, String balance,
 			String roleLevel, String vip, String serverId, String serverName, String party, int type) {
 		SDKGamesManager manager = SDKGamesManager.getInstance();
-		String membeId = String.valueOf(manager.getUserManager().getUserBean().getUserId());
-		manager.submitGameUserInfo(callBack, membeId, roleId, roleName, roleLevel, serverId, serverName, balance, party, type);
+		String memberId = String.valueOf(manager.getUserManager().getUserBean().getUserId());
+		manager.submitGameUserInfo(callBack, memberId, roleId, roleName, roleLevel, serverId, serverName, balance, party, type);
 	}
 
 	public static void destroySDK() {

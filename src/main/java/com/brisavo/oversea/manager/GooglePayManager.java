@@ -80,7 +80,7 @@ public class GooglePayManager {
         this.payBean = bean;
         this.payCallBack = callBack;
         int userId = SDKGamesManager.getInstance().getUserManager().getUserBean().getUserId();
-        SDKGamesManager.getInstance().getOrderManager().creatPayByGoogle(userId, bean);
+        SDKGamesManager.getInstance().getOrderManager().createPayByGoogle(userId, bean);
     }
 
     /**

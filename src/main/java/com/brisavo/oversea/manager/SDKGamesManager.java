@@ -268,10 +268,10 @@ public class SDKGamesManager {
         getInstance().getUserManager().bindZone(appid, serverid, roleID);
     }
 
-    public void submitGameUserInfo(GameBindZoneCallBack bindZoneCallBack, String membeId, String roleId, String roleName, String roleLevel,
+    public void submitGameUserInfo(GameBindZoneCallBack bindZoneCallBack, String memberId, String roleId, String roleName, String roleLevel,
                                    String regionId, String regionName, String amount, String partyName, int serviceTime) {
         sdkManager.setBindZoneCallBack(bindZoneCallBack);
-        getInstance().getUserManager().submitGameUserInfo(membeId, roleId, roleName, roleLevel, regionId, regionName, amount, partyName, serviceTime);
+        getInstance().getUserManager().submitGameUserInfo(memberId, roleId, roleName, roleLevel, regionId, regionName, amount, partyName, serviceTime);
     }
 
     /**
