@@ -105,19 +105,19 @@ public class Helper extends UnityPlayerActivity {
         //Initialize Apps Flyer
         AppsFlyerConversionListener conversionDataListener = new AppsFlyerConversionListener() {
             @Override
-            public void onInstallConversionDataLoaded(Map<String, String> var1) {
+            public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
             }
 
             @Override
-            public void onInstallConversionFailure(String var1) {
+            public void onInstallConversionFailure(String errorMessage) {
             }
 
             @Override
-            public void onAppOpenAttribution(Map<String, String> var1) {
+            public void onAppOpenAttribution(Map<String, String> attributionData) {
             }
 
             @Override
-            public void onAttributionFailure(String var1) {
+            public void onAttributionFailure(String errorMessage) {
             }
         };
         // AppsFlyer must be initialised with its listener before tracking starts, so these two

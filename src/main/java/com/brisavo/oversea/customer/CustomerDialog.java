@@ -94,8 +94,8 @@ public class CustomerDialog extends DialogFragment {
         TextView textView = (TextView) contentView.findViewById(ResourceUtil.getId(activity, "bf_tv_title"));
         textView.setText(this.getResources().getString(ResourceUtil.getStringId(activity, "ui_custome_service_title")));
         FrameLayout frameLayout = (FrameLayout) contentView.findViewById(ResourceUtil.getId(activity, "bf_back_acc_head"));
-        View vv = contentView.findViewById(ResourceUtil.getId(activity, "bf_back_acount_head"));
-        vv.setOnClickListener(new View.OnClickListener() {
+        View backView = contentView.findViewById(ResourceUtil.getId(activity, "bf_back_acount_head"));
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CustomerDialog.this.dismiss();

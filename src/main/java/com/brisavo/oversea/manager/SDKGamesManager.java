@@ -235,15 +235,13 @@ public class SDKGamesManager {
                 // The saved password is RSA-encoded and is decoded here before being handed to
                 // AutoLoginActivity.
                 String password = RSAUtils.rsaDecode(userPassword);
-                // The userName extra takes the bean's user name, despite the local variable's
-                // name.
-                String thirdPartyId = userInfoBean.getUserName();
+                String userName = userInfoBean.getUserName();
                 int userType = userInfoBean.getUserType();
                 sdkManager.setLoginCallBack(loginCallBack);
                 Intent intent = new Intent(context, AutoLoginActivity.class);
                 intent.putExtra("accountType", accountType);
                 intent.putExtra("password", password);
-                intent.putExtra("userName", thirdPartyId);
+                intent.putExtra("userName", userName);
                 intent.putExtra("userType", userType);
 
                 context.startActivity(intent);
