@@ -67,7 +67,7 @@ public class ScreensTest extends SdkTestBase {
         shadowOf(helper.getMainLooper()).idle();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("提示", ((TextView) alert.findViewById(ResourceUtil.getId(helper, "bf_alert_title"))).getText().toString());
-        TextView button = (TextView) alert.findViewById(ResourceUtil.getId(helper, "bf_alert_ok"));
+        TextView button = alert.findViewById(ResourceUtil.getId(helper, "bf_alert_ok"));
         assertEquals("前往更新", button.getText().toString());
         button.performClick();
         Intent browser = shadowOf(helper).getNextStartedActivity();

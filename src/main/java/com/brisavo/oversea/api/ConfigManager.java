@@ -82,7 +82,7 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback{
 		StringBuffer signBuf = new StringBuffer().append(gameBean.getAppId())
 				.append(map.get("source")).append(map.get("advChannel")).append(gameBean.getAppKey());
 		map.put("sign", CryptogramUtil.encryptMD5(signBuf.toString()));
-		HttpConnectionUtil.asyncConnect(urlBuf.toString(), map,HttpConnectionUtil.HttpMethod.POST, null, this);;
+		HttpConnectionUtil.asyncConnect(urlBuf.toString(), map,HttpConnectionUtil.HttpMethod.POST, null, this);
 	}
 	/**
 	 * 初始化支付渠道和本地配置

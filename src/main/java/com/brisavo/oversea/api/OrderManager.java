@@ -152,7 +152,7 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback{
 		.append(payBean.getGoogleOrderId()).append(payBean.getTransactionId())
 		.append(gameBean.getAppKey());
 		map.put("sign", CryptogramUtil.encryptMD5(signBuf.toString()));
-		HttpConnectionUtil.asyncConnect(strBuf.toString(), map,HttpConnectionUtil.HttpMethod.POST, null, this);;
+		HttpConnectionUtil.asyncConnect(strBuf.toString(), map,HttpConnectionUtil.HttpMethod.POST, null, this);
 	}
 	/**谷歌 消耗*/
 	public void googleConsumer(PayParamBean payBean){
@@ -285,7 +285,7 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback{
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& !inetAddress.isLinkLocalAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}

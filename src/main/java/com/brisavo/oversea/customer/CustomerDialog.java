@@ -91,9 +91,9 @@ public class CustomerDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(ResourceUtil.getLayoutId(activity, "bf_customer_activity"), container, false);
-        TextView textView = (TextView) contentView.findViewById(ResourceUtil.getId(activity, "bf_tv_title"));
+        TextView textView = contentView.findViewById(ResourceUtil.getId(activity, "bf_tv_title"));
         textView.setText(this.getResources().getString(ResourceUtil.getStringId(activity, "ui_custome_service_title")));
-        FrameLayout frameLayout = (FrameLayout) contentView.findViewById(ResourceUtil.getId(activity, "bf_back_acc_head"));
+        FrameLayout frameLayout = contentView.findViewById(ResourceUtil.getId(activity, "bf_back_acc_head"));
         View backView = contentView.findViewById(ResourceUtil.getId(activity, "bf_back_acount_head"));
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,13 +121,13 @@ public class CustomerDialog extends DialogFragment {
                 return result;
             }
         });
-        answerLayout = (RelativeLayout) contentView.findViewById(ResourceUtil.getId(activity, "layout_answer_list"));
-        questionLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getId(activity, "layout_question_list"));
-        typeListView = (ListView) contentView.findViewById(ResourceUtil.getId(activity, "cg_customer_problem"));
+        answerLayout = contentView.findViewById(ResourceUtil.getId(activity, "layout_answer_list"));
+        questionLayout = contentView.findViewById(ResourceUtil.getId(activity, "layout_question_list"));
+        typeListView = contentView.findViewById(ResourceUtil.getId(activity, "cg_customer_problem"));
 
-        questionText = (TextView) contentView.findViewById(ResourceUtil.getId(activity, "question_tx"));
-        answerText = (TextView) contentView.findViewById(ResourceUtil.getId(activity, "answer_tx"));
-        TextView customerPhone = (TextView)
+        questionText = contentView.findViewById(ResourceUtil.getId(activity, "question_tx"));
+        answerText = contentView.findViewById(ResourceUtil.getId(activity, "answer_tx"));
+        TextView customerPhone =
                 contentView.findViewById(ResourceUtil.getId(activity, "txt_customer"));
         // With no config manager, the text stays as the layout sets it.
         if (SDKGamesManager.getInstance().getConfigManager() != null) {
@@ -171,7 +171,7 @@ public class CustomerDialog extends DialogFragment {
         typeListView.setAdapter(questionTypeAdapter);
 
 
-        questionListView = (ListView) contentView.findViewById(ResourceUtil.getId(activity, "list_view_question"));
+        questionListView = contentView.findViewById(ResourceUtil.getId(activity, "list_view_question"));
         // This starts on category 0 with the same arrays as case 0 above.
         questions = activity.getResources().getStringArray(ResourceUtil.getArrayId(activity, "customer_question"));
         answers = activity.getResources().getStringArray(ResourceUtil.getArrayId(activity, "customer_answer"));

@@ -27,9 +27,9 @@ public class AlertDialog {
         dialog = new Dialog(context, ResourceUtil.getStyleId(context, "dialog"));
         dialog.setContentView(ResourceUtil.getLayoutId(context, "bf_alert_dialog"));
         dialog.setCancelable(false);
-        titleText = (TextView) dialog.findViewById(ResourceUtil.getId(context, "bf_alert_title"));
-        msgText = (TextView) dialog.findViewById(ResourceUtil.getId(context, "bf_alert_msg"));
-        positiveButton = (Button) dialog.findViewById(ResourceUtil.getId(context, "bf_alert_ok"));
+        titleText = dialog.findViewById(ResourceUtil.getId(context, "bf_alert_title"));
+        msgText = dialog.findViewById(ResourceUtil.getId(context, "bf_alert_msg"));
+        positiveButton = dialog.findViewById(ResourceUtil.getId(context, "bf_alert_ok"));
         return this;
     }
 

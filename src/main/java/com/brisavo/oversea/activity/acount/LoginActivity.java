@@ -26,8 +26,8 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "bf_login_activity"));
-        accountEdit = (EditText) findViewById(ResourceUtil.getId(this, "bf_et_account"));
-        passwordEdit = (EditText) findViewById(ResourceUtil.getId(this, "bf_et_password"));
+        accountEdit = findViewById(ResourceUtil.getId(this, "bf_et_account"));
+        passwordEdit = findViewById(ResourceUtil.getId(this, "bf_et_password"));
         findViewById(ResourceUtil.getId(this, "bf_btn_login")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ public class LoginSuccessView {
     public void show(String userName) {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(ResourceUtil.getLayoutId(activity, "bf_login_success"), null);
-            welcomeText = (TextView) view.findViewById(ResourceUtil.getId(activity, "bf_tv_welcome"));
+            welcomeText = view.findViewById(ResourceUtil.getId(activity, "bf_tv_welcome"));
             view.findViewById(ResourceUtil.getId(activity, "bf_btn_switch")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
