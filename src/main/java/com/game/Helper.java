@@ -239,9 +239,7 @@ public class Helper extends UnityPlayerActivity {
                 String roleLV = jo.getString("role_level");
                 Map<String, Object> eventValues = new HashMap<String, Object>();
                 eventValues.put("af_level", roleLV);
-                // Level-up (type 3) is reported under the af_purchase name, with the level as
-                // af_level.
-                trackEvent("af_purchase", eventValues);
+                trackEvent("af_level_achieved", eventValues);
             } else if (type == 6) {
                 String pid = jo.getString("p_sid");
                 String price = jo.getString("p_price");

@@ -65,7 +65,7 @@ public class HelperTest extends SdkTestBase {
         helper.upload("{}", 17);
         assertTrue(logged("HELPER", "upload failed:"));
         List<String> expected = Arrays.asList("af_login {}", "af_choose_career {}", "af_input_name {}",
-                "af_complete_registration {}", "af_purchase {\"af_level\":\"7\"}", "af_fund_invest {}",
+                "af_complete_registration {}", "af_level_achieved {\"af_level\":\"7\"}", "af_fund_invest {}",
                 "af_purchase {\"af_currency\":\"USD\",\"af_revenue\":\"9.99\",\"af_content_id\":\"4\"}",
                 "af_gacha10 {}", "af_payment_user {}", "af_login_reward3 {}");
         waitFor(() -> appsFlyerEvents().size() >= expected.size());

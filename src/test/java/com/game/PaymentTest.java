@@ -95,6 +95,8 @@ public class PaymentTest extends SdkTestBase {
         OrderManager orders = SDKGamesManager.getInstance().getOrderManager();
         orders.cardPayByWebView(userId, payParams(), 15);
         waitFor(() -> shadowOf(helper).peekNextStartedActivity() != null);
+        orders.cardPayByWebView(userId, payParams(), 6004);
+        assertTrue(finished(41).getString("url").contains("/pay/page"));
         orders.queryOrderInfo(orderId);
         assertEquals("unpaid", finished(22).getString("status"));
         orders.orderList(userId, 1);
@@ -108,7 +110,7 @@ public class PaymentTest extends SdkTestBase {
         SDKGamesManager.addSDKListener(listener());
         SDKGamesManager.getInstance().getOrderManager().queryOrderInfo(orderId);
         waitFor(() -> !heard.isEmpty());
-        assertEquals("fault 22 " + ResourceUtil.getStringId(helper, "error_order_not_exist"), heard.get(0));
+        assertEquals("[fault 22 " + ResourceUtil.getStringId(helper, "error_order_not_exist") + "]", heard.toString());
     }
 
     /** Android starts Google Play's purchase screen for the activity; its answer goes back. */

@@ -30,10 +30,12 @@ public class ScreensTest extends SdkTestBase {
     }
 
     @Test
-    public void helpDialogListsCategoriesQuestionsAndAnswersAndBackBringsTheBarBack() {
+    public void helpDialogIsRecreatedAndListsCategoriesQuestionsAndAnswersAndBackBringsTheBarBack() {
         CustomerDialog dialog = openHelp();
         assertEquals(View.GONE, bar().getVisibility());
         assertEquals("+1-800-555-0100", text(dialog, "txt_customer"));
+        helper = controller.recreate().get();
+        dialog = (CustomerDialog) helper.getFragmentManager().findFragmentByTag("ZCustomerDialog");
         ListView types = (ListView) view(dialog, "cg_customer_problem");
         ListView questions = (ListView) view(dialog, "list_view_question");
         assertEquals(strings("customer_question_type")[1], types.getAdapter().getItem(1));

@@ -54,7 +54,7 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback{
 		}else if(chaType == 6002){
 			operator = 40;
 		}else if (chaType == 6004) {
-			operator = 42;
+			operator = 41;
 		}else{
 			operator = 15;
 		}
@@ -223,6 +223,10 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback{
 					if(SDKGamesManager.sdkCallbacks != null){
 						String msg = StringUtil.getMsgByCode(_code);
 						SDKGamesManager.sdkCallbacks.onFault(operator,ResourceUtil.getStringId(context, msg));
+					}
+					// Only Google Play's steps (44 to 46) go on, to its handler, which fails the payment.
+					if (operator < 44) {
+						return;
 					}
 				}
 			} catch (JSONException e) {

@@ -61,6 +61,16 @@ public class CustomerDialog extends DialogFragment {
         this.activity = (Activity) activity;
     }
 
+    /** The system recreates the dialog with this one, and onAttach gives it the activity. */
+    public CustomerDialog() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
